@@ -1,0 +1,36 @@
+package com.pellalia;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+	class Main$1$2 implements View.OnClickListener {
+		final Main$1 outer;
+		private final Dialog resetDeviceDialog;
+		private final TextView txtResetCode;
+		private final EditText txtCode;
+
+		Main$1$2(Main$1 outer, Dialog dialog, TextView txtResetCode,
+				EditText txtCode) {
+			this.outer = outer;
+			this.resetDeviceDialog = dialog;
+			this.txtResetCode = txtResetCode;
+			this.txtCode = txtCode;
+		}
+
+		/**
+		 * Closes the dialog before checking, so a wrong code cannot be retried here.
+		 */
+		public void onClick(View v) {
+			resetDeviceDialog.dismiss();
+			// Case is ignored. A mismatch posts 21 (failure toast) and a match posts 3
+			// (confirmation).
+			if (!txtResetCode.getText().toString()
+					.equalsIgnoreCase(txtCode.getText().toString())) {
+				Main.handler.sendEmptyMessage(21);
+			} else
+				Main.handler.sendEmptyMessage(3);
+				
+		}
+	}
