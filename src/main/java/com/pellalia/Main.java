@@ -1759,30 +1759,8 @@ public class Main  extends Activity {
 	};
 	/**
 	 * Created without a Looper, so messages run on the looper of the thread that loads Main.
+	 * Main$1 handles the dialogs that drawscreen, the menu and the reset chain post.
 	 */
-	static public Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {   
-			switch (msg.what) {   			
-				// Message 2 returns all four slots to the no-pet state. firstrun false and
-				// device_version -1 make keyfunc wait for a new pet. stopThread is called for each
-				// slot before that slot is reset.
-				case 2:
-					for(int i=0;i<4;i++) {
-		            	vpetservice.thread.firstrun[i] = false;
-		    	    	vpetservice.thread.stopThread();
-		            	vpetservice.thread.device_version[i] = -1;
-		            	vpetservice.thread.device_class[i] = 0;
-		            	vpetservice.thread.digi_dead[i] = false;
-		            	vpetservice.thread.form[i] = 0;
-		            	vpetservice.thread.vpetResetDevice(i);
-		            	vpetservice.thread.deading[i] = false;    
-		            	drawscreen.initgraphic(i);
-		            	vpetservice.setNotifyDigi(i);
-					}
-					break;
-			} 	
-		}
-	};
+	static public Handler handler = new Main$1();
 	
 }

@@ -56,6 +56,7 @@ public class config extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
     
 	    setContentView(R.layout.configuration);
 	    
