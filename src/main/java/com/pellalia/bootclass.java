@@ -96,7 +96,7 @@ public class bootclass extends BroadcastReceiver {
 								Log.i("VPET","_hours: "+_hours);
 								Log.i("VPET","_timeCompare: "+_timeCompare);
 		    				}
-		    				spe.putBoolean("digi_sleeping_", true);
+		    				spe.putBoolean("digi_sleeping_"+i, true);
 		    				spe.putLong("totalsleeptime_"+i, System.currentTimeMillis());
 		    				spe.putLong("totalsleeptime2_"+i, System.currentTimeMillis());
 		    			}							

@@ -159,7 +159,7 @@ public class petthread extends Thread {
 		else {
 		for(i=0;i<4;i++)
 		{
-			timeTick[i]= vpetservice.savefile.getLong("timeTick", System.currentTimeMillis());
+			timeTick[i]= vpetservice.savefile.getLong("timeTick_"+i, System.currentTimeMillis());
 			device_version[i]=vpetservice.savefile.getInt("device_version_"+i, -1);
 			digi_calling[i]=vpetservice.savefile.getBoolean("digi_calling_"+i, false);
 			digi_sleeping[i]=vpetservice.savefile.getBoolean("digi_sleeping_"+i, false);
@@ -378,6 +378,7 @@ public class petthread extends Thread {
 			vpetservice.saveedit.putBoolean("digi_startsleep_"+i, digi_startsleep[i]);
 			vpetservice.saveedit.putBoolean("digi_disturb_"+i, digi_disturb[i]);
 			vpetservice.saveedit.putBoolean("digi_disturbed_"+i, digi_disturbed[i]);			
+			vpetservice.saveedit.putLong("digi_disturbTimeOut_"+i, digi_disturbTimeOut[i]);
 			vpetservice.saveedit.putInt("digi_call_"+i,digi_call[i]);
 			vpetservice.saveedit.putInt("digi_train_"+i, digi_train[i]);
 			vpetservice.saveedit.putInt("digi_overfeed_"+i,digi_overfeed[i]);

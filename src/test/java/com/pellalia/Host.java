@@ -54,6 +54,30 @@ public class Host {
 		return new Host(activity.get());
 	}
 
+	/**
+	 * Puts the pets awake: the default time zone is chosen so that it is about noon now, outside
+	 * every profile's sleep hours, whenever the tests run.
+	 */
+	public static void noon() {
+		java.util.Calendar utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		int offset = 12 - utc.get(java.util.Calendar.HOUR_OF_DAY);
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+	}
+
+	/** Gives slot a started pet of this version and form, as a chosen version and a key do. */
+	public Host pet(int slot, int version, int form) {
+		petthread.device_version[slot] = version;
+		// Until it is started, drawscreen clears the slot's menu state every frame.
+		petthread.firstrun[slot] = false;
+		frames(6);
+		vpetservice.initialize(slot);
+		petthread.form[slot] = form;
+		petthread.digi_DP[slot] = tablemap.digi_profile_DP[version][form];
+		petthread.firstrun[slot] = true;
+		drawscreen.initgraphic(slot);
+		return frames(6);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -8,19 +8,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: runs the app in Robolectric as a user would on a 480 x 320 screen.
+ * The start: runs the app in Robolectric as a user would, on the 480 x 320 screen that
+ * robolectric.properties gives.
  * mvn -q test -Dtest=Start [-Dtaps="ok:1 A B"] [-Dframes=60] [-Dout=target/screen.png]
  * Each tap is "x,y" in pixels, A, B or C for a button, or "ok:N" to pick version choice N
  * (1..6) and press OK. What the screen shows at the end is written to the PNG.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h213dp-hdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void run() throws Exception {
