@@ -353,7 +353,7 @@ public class ipNetwork extends Thread {
 			{
 				
 				if (connectStep==1) {
-					if (Socket!=null&&Socket.isConnected()) {
+					if (e instanceof java.net.BindException) {
 						Log.e("VPET NET", "IP: Cannot listen Port! Port "+port+" has been used!");
 						network.handler.sendEmptyMessage(8);
 					} else {

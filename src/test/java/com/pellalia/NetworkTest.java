@@ -1,0 +1,204 @@
+package com.pellalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+/** The network screen, opened from the menu, and the battles it sets up within one app. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	private Host host;
+	private network screen;
+
+	@Before
+	public void start() {
+		// each test starts as a fresh process would, with no connection
+		network.connecting = false;
+		Host.noon();
+		host = Host.start().pet(0, 0, 3).pet(1, 1, 4);
+		RoboMenu menu = new RoboMenu(host.main);
+		host.main.onCreateOptionsMenu(menu);
+		host.main.onOptionsItemSelected(menu.findItem(R.id.netsetup));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(network.class.getName(), started.getComponent().getClassName());
+		screen = Robolectric.buildActivity(network.class, started).setup().get();
+	}
+
+	/** Waits, running what the threads post to the screen, until done or 10 seconds. */
+	static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			SystemClock.sleep(20);
+			Host.idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static String status() {
+		return network.txtConnectStat.getText().toString();
+	}
+
+	static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private void choose(int type, int mode) {
+		((Spinner) screen.findViewById(R.id.spnLANBT)).setSelection(type);
+		((Spinner) screen.findViewById(R.id.spnServerClient)).setSelection(mode);
+		Host.idle();
+		assertEquals(type, Main.networkType);
+		assertEquals(mode, Main.networkServer);
+	}
+
+	static void type(network screen, String ip, int port) {
+		String[] parts = ip.split("\\.");
+		int[] ids = {R.id.txtIP1, R.id.txtIP2, R.id.txtIP3, R.id.txtIP4};
+		for (int i = 0; i < 4; i++) ((EditText) screen.findViewById(ids[i])).setText(parts[i]);
+		((EditText) screen.findViewById(R.id.txtPort)).setText(String.valueOf(port));
+	}
+
+	private void press(int id) {
+		screen.findViewById(id).performClick();
+		Host.idle();
+	}
+
+	static int freePort() throws IOException {
+		try (ServerSocket probe = new ServerSocket(0)) {
+			return probe.getLocalPort();
+		}
+	}
+
+	/** Puts the selected slot in the battle wait, as menu 4 and B do. */
+	private void battleWait(int slot) {
+		Main.screenSelect = slot;
+		while (Main.inMenuSelect[slot] != 4) host.A();
+		host.B();
+		assertEquals(40, Main.MenuType[slot]);
+	}
+
+	@Test
+	public void localLoopBattlesTwoSlots() {
+		choose(2, 0);
+		press(R.id.btnLANStart);
+		assertTrue(Main.networkLoop);
+		assertEquals(text(R.string.txt_net_connectLoopStart), status());
+		assertEquals(text(R.string.btn_stopLoop), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+
+		battleWait(1);
+		battleWait(0);
+		host.B();
+		assertEquals(41, Main.MenuType[0]);
+		assertEquals(41, Main.MenuType[1]);
+		assertNotEquals("one wins, one loses", Main.battleWinning[0], Main.battleWinning[1]);
+		assertEquals(1, petthread.digi_totalbattle[0]);
+		assertEquals(1, petthread.digi_totalbattle[1]);
+		assertEquals(12 - 4, petthread.digi_DP[0]);
+		assertEquals("another version's bullet comes from row 1",
+				tablemap.digi_profile_bullet[1][1][4], Main.battleBullet[0]);
+
+		press(R.id.btnLANStart);
+		assertEquals(text(R.string.txt_net_connectLoopStop), status());
+		Main.networkLoop = false;
+	}
+
+	@Test
+	public void lanServerWaitsAndCancelsAndReportsAPortInUse() throws IOException {
+		choose(0, 0);
+		int port = freePort();
+		type(screen, "127.0.0.1", port);
+		press(R.id.btnLANStart);
+		until(() -> status().equals(text(R.string.txt_net_serverWait)));
+		assertEquals(port, Main.LANport);
+		press(R.id.btnCancel);
+		until(() -> status().equals(text(R.string.txt_net_connectCancel)));
+
+		try (ServerSocket taken = new ServerSocket(port)) {
+			press(R.id.btnLANStart);
+			until(() -> status().equals(text(R.string.txt_net_connectPortError)));
+		}
+	}
+
+	@Test
+	public void lanClientToAClosedPortIsRejected() throws IOException {
+		choose(0, 1);
+		type(screen, "127.0.0.1", freePort());
+		press(R.id.btnLANStart);
+		until(() -> status().equals(text(R.string.txt_net_connectReject)));
+		assertEquals(text(R.string.btn_netConnect), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+	}
+
+	private static byte[] frame(InputStream in) throws IOException {
+		byte[] frame = new byte[32];
+		int got = 0;
+		while (got < 32) got += in.read(frame, got, 32 - got);
+		return frame;
+	}
+
+	@Test
+	public void bluetoothBattleAndDisconnectRequest() throws Exception {
+		choose(1, 0);
+		press(R.id.chkBT);
+		assertTrue(Main.BTAdapter.isEnabled());
+		((EditText) screen.findViewById(R.id.txtBTName)).setText("Pet one");
+		press(R.id.btnChangeBTName);
+		assertEquals("Pet one", Main.BTAdapter.getName());
+
+		press(R.id.btnLANStart);
+		until(() -> status().equals(text(R.string.txt_net_serverWait)));
+		// A device connects to the socket the app listens on; remote is the app's end of it.
+		java.lang.reflect.Field listening = btNetwork.class.getDeclaredField("BTServerSocket");
+		listening.setAccessible(true);
+		BluetoothSocket remote = shadowOf((android.bluetooth.BluetoothServerSocket) listening.get(null))
+				.deviceConnected(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB"));
+		until(() -> status().equals(text(R.string.txt_net_connectOK)));
+		assertEquals(text(R.string.btn_disconnect), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+
+		// The other device answers as the app's own protocol asks.
+		InputStream sent = shadowOf(remote).getOutputStreamSink();
+		battleWait(0);
+		host.B();
+		byte[] version = frame(sent);
+		assertEquals(0x20, version[5]);
+		assertEquals(0, version[6]);
+		byte[] request = new byte[32];
+		request[5] = 0x1A;
+		request[6] = 1;
+		request[7] = 9;
+		request[8] = 0x22;
+		request[9] = 7;
+		shadowOf(remote).getInputStreamFeeder().write(request);
+		byte[] config = frame(sent);
+		assertEquals(0x33, config[5]);
+		until(() -> Main.MenuType[0] >= 41);
+		assertEquals(config[6] == 0x01, Main.battleWinning[0]);
+		assertEquals(7, Main.battleBullet[0]);
+		assertEquals(1, petthread.digi_totalbattle[0]);
+
+		byte[] bye = new byte[32];
+		bye[5] = 6;
+		bye[6] = 127;
+		shadowOf(remote).getInputStreamFeeder().write(bye);
+		until(() -> status().equals(text(R.string.txt_net_connectEnd)));
+	}
+}
