@@ -37,12 +37,17 @@ public class NetworkTest {
 		network.connecting = false;
 		Host.noon();
 		host = Host.start().pet(0, 0, 3).pet(1, 1, 4);
+		screen = openScreen(host);
+	}
+
+	/** Chooses the network item of the options menu and starts the screen it asks for. */
+	static network openScreen(Host host) {
 		RoboMenu menu = new RoboMenu(host.main);
 		host.main.onCreateOptionsMenu(menu);
 		host.main.onOptionsItemSelected(menu.findItem(R.id.netsetup));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(network.class.getName(), started.getComponent().getClassName());
-		screen = Robolectric.buildActivity(network.class, started).setup().get();
+		return Robolectric.buildActivity(network.class, started).setup().get();
 	}
 
 	/** Waits, running what the threads post to the screen, until done or 10 seconds. */
@@ -64,6 +69,10 @@ public class NetworkTest {
 	}
 
 	private void choose(int type, int mode) {
+		choose(screen, type, mode);
+	}
+
+	static void choose(network screen, int type, int mode) {
 		((Spinner) screen.findViewById(R.id.spnLANBT)).setSelection(type);
 		((Spinner) screen.findViewById(R.id.spnServerClient)).setSelection(mode);
 		Host.idle();
@@ -79,6 +88,10 @@ public class NetworkTest {
 	}
 
 	private void press(int id) {
+		press(screen, id);
+	}
+
+	static void press(network screen, int id) {
 		screen.findViewById(id).performClick();
 		Host.idle();
 	}
@@ -89,8 +102,12 @@ public class NetworkTest {
 		}
 	}
 
-	/** Puts the selected slot in the battle wait, as menu 4 and B do. */
 	private void battleWait(int slot) {
+		battleWait(host, slot);
+	}
+
+	/** Puts the slot in the battle wait, as menu 4 and B do. */
+	static void battleWait(Host host, int slot) {
 		Main.screenSelect = slot;
 		while (Main.inMenuSelect[slot] != 4) host.A();
 		host.B();
