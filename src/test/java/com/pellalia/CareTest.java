@@ -18,7 +18,7 @@ public class CareTest {
 
 	@Before
 	public void start() {
-		Host.noon();
+		Host.clock(12);
 		host = Host.start();
 	}
 
@@ -182,5 +182,32 @@ public class CareTest {
 		host.frames(2).C();
 		assertFalse(petthread.digi_dead[0]);
 		assertEquals(0, petthread.form[0]);
+	}
+
+	@Test
+	public void weightStaysUnder99AndTrainingWinsWhenTheShadowDiffers() {
+		host.pet(0, 0, 3);
+		petthread.digi_weight[0] = 78;
+		Main.DigiEatFood(0);
+		assertEquals(79, petthread.digi_weight[0]);
+		Main.DigiEatFood(0);
+		assertEquals("79 + profile 20 is not below 99", 79, petthread.digi_weight[0]);
+		petthread.digi_weight[0] = 78;
+		Main.DigiEatVitamin(0);
+		assertEquals(79, petthread.digi_weight[0]);
+
+		Main.rand = new Random() {
+			@Override
+			public boolean nextBoolean() {
+				return true;
+			}
+		};
+		int wins = Main.train_win[0], rounds = Main.train_total[0];
+		Main.DigiTraining(true, 0);
+		assertEquals(32, Main.MenuType[0]);
+		Main.DigiTraining(false, 0);
+		assertEquals(33, Main.MenuType[0]);
+		assertEquals(wins + 1, Main.train_win[0]);
+		assertEquals(rounds + 2, Main.train_total[0]);
 	}
 }

@@ -55,12 +55,13 @@ public class Host {
 	}
 
 	/**
-	 * Puts the pets awake: the default time zone is chosen so that it is about noon now, outside
-	 * every profile's sleep hours, whenever the tests run.
+	 * Sets the default time zone so that the local hour is now the one given, whenever the tests
+	 * run. At 12 every profile is awake.
 	 */
-	public static void noon() {
-		java.util.Calendar utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-		int offset = 12 - utc.get(java.util.Calendar.HOUR_OF_DAY);
+	public static void clock(int hour) {
+		int offset = hour - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+		if (offset > 14) offset -= 24;
+		if (offset < -12) offset += 24;
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", offset)));
 	}
 

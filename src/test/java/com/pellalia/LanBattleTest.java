@@ -63,7 +63,7 @@ public class LanBattleTest {
 		try {
 			assertEquals("PEER LISTENING", said.poll(180, TimeUnit.SECONDS));
 
-			Host.noon();
+			Host.clock(12);
 			Host host = Host.start().pet(0, 0, 3);
 			network screen = NetworkTest.openScreen(host);
 			choose(screen, 0, 1);

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LanPeer {
 	@Test
 	public void serve() {
-		Host.noon();
+		Host.clock(12);
 		LanBattleTest.serve(Host.start(), Integer.getInteger("peer.port"));
 	}
 }

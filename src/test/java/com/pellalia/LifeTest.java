@@ -64,7 +64,7 @@ public class LifeTest {
 
 	@Test
 	public void theThreadAgesFeedsCallsEvolvesAndKillsWithNotices() {
-		Host.noon();
+		Host.clock(12);
 		petthread.device_version[3] = 99;
 		startService();
 		waitFor(() -> petthread.device_version[3] == -1 && save().getInt("savever", 0) == 2);
@@ -95,9 +95,7 @@ public class LifeTest {
 	@Test
 	public void bootCreditsSleepDPAndSchedulesTheService() {
 		// about 23:00 now: forms 3 and 4 went to sleep at 21:00
-		java.util.Calendar utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(
-				String.format("GMT%+d", 23 - utc.get(java.util.Calendar.HOUR_OF_DAY) - (utc.get(java.util.Calendar.HOUR_OF_DAY) > 10 ? 24 : 0))));
+		Host.clock(23);
 		long now = System.currentTimeMillis();
 		save().edit()
 				.putInt("device_version_1", 0).putInt("form_1", 3).putInt("digi_DP_1", 3)

@@ -32,7 +32,7 @@ public class MenuTest {
 
 	@Before
 	public void start() {
-		Host.noon();
+		Host.clock(12);
 		host = Host.start().pet(0, 0, 3).pet(3, 1, 3);
 	}
 

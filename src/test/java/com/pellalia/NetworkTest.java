@@ -35,7 +35,7 @@ public class NetworkTest {
 	public void start() {
 		// each test starts as a fresh process would, with no connection
 		network.connecting = false;
-		Host.noon();
+		Host.clock(12);
 		host = Host.start().pet(0, 0, 3).pet(1, 1, 4);
 		screen = openScreen(host);
 	}
