@@ -33,8 +33,10 @@ public class NetworkTest {
 
 	@Before
 	public void start() {
-		// each test starts as a fresh process would, with no connection
+		// each test starts as a fresh process would, with no connection, on a device whose
+		// Bluetooth is off
 		network.connecting = false;
+		shadowOf(Main.BTAdapter).setEnabled(false);
 		Host.clock(12);
 		host = Host.start().pet(0, 0, 3).pet(1, 1, 4);
 		screen = openScreen(host);
@@ -217,5 +219,26 @@ public class NetworkTest {
 		bye[6] = 127;
 		shadowOf(remote).getInputStreamFeeder().write(bye);
 		until(() -> status().equals(text(R.string.txt_net_connectEnd)));
+	}
+
+	@Test
+	public void bluetoothClientPicksAPairedDevice() {
+		choose(1, 1);
+		press(R.id.chkBT);
+		shadowOf(Main.BTAdapter).setBondedDevices(new java.util.HashSet<android.bluetooth.BluetoothDevice>());
+		press(R.id.btnLANStart);
+		android.app.Dialog servers = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(text(R.string.txt_net_BTNoDevice), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		shadowOf(Main.BTAdapter).setBondedDevices(java.util.Collections.singleton(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB")));
+		servers.findViewById(R.id.btnBTRefresh).performClick();
+		android.widget.ListView list = servers.findViewById(R.id.ListBTServer);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		until(() -> status().equals(text(R.string.txt_net_connectOK)));
+		assertEquals("00:11:22:33:AA:BB", btNetwork.devs.getAddress());
+		Main.netBT.disconnect();
+		Host.idle();
+		assertEquals(text(R.string.txt_net_connectLost), status());
 	}
 }
