@@ -61,7 +61,7 @@ public class StartTest {
 							&& tablemap.digi_profile_petDisturb[v][row][0] == 0 && tablemap.digi_profile_petDisturb[v][row][1] == 255;
 				}
 				assertTrue("form " + form + " of version " + v + " can always evolve", fallback);
-				if (level < 2) assertTrue(tablemap.digi_profile_lifemin[v][form] < tablemap.digi_profile_lifemax[v][form] || form == 0);
+				if (level < 2) assertTrue(tablemap.digi_profile_lifemin[v][form] < tablemap.digi_profile_lifemax[v][form]);
 			}
 		}
 	}
