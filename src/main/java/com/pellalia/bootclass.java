@@ -98,7 +98,7 @@ public class bootclass extends BroadcastReceiver {
 		    				}
 		    				spe.putBoolean("digi_sleeping_"+i, true);
 		    				spe.putLong("totalsleeptime_"+i, System.currentTimeMillis());
-		    				spe.putLong("totalsleeptime2_"+i, System.currentTimeMillis());
+		    				spe.putLong("totalsleeptime2_"+i, 0);
 		    			}							
 						
 					}		

@@ -106,6 +106,7 @@ public class LifeTest {
 		Host.idle();
 		assertEquals("two hours since 21:00 give 2 DP", 3 + 2, save().getInt("digi_DP_1", 0));
 		assertTrue(save().getBoolean("digi_sleeping_1", false));
+		assertEquals("no sleep is yet waiting to become DP", 0, save().getLong("totalsleeptime2_1", -1));
 		assertEquals("a whole night is capped at the profile's DP", 12, save().getInt("digi_DP_2", 0));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
