@@ -143,7 +143,8 @@ public class network extends Activity {
 					if (Main.networkType == 0) {
 						startLAN();
 					} else if (Main.networkServer == 0) {
-						connecting = true;
+						// btNetwork reports nothing when Bluetooth is off.
+						connecting = Main.BTAdapter.isEnabled();
 						Main.netBT = new btNetwork();
 						Main.netBT.start();
 					} else {
@@ -162,6 +163,8 @@ public class network extends Activity {
 						Main.netLAN.disconnect();
 					} else if ((Main.networkType == 1) && (Main.netBT != null)) {
 						Main.netBT.cancelConnect();
+						// btNetwork ends a cancelled wait without a message.
+						handler.sendEmptyMessage(9);
 					}
 				}
 			}
@@ -257,7 +260,7 @@ public class network extends Activity {
 		listBTServer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				serverSelect.dismiss();
-				connecting = true;
+				connecting = Main.BTAdapter.isEnabled();
 				Main.netBT = new btNetwork(Main.BTDeviceList[pos]);
 				Main.netBT.start();
 			}

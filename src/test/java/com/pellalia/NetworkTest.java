@@ -1,6 +1,7 @@
 package com.pellalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,12 +178,24 @@ public class NetworkTest {
 	@Test
 	public void bluetoothBattleAndDisconnectRequest() throws Exception {
 		choose(1, 0);
+		press(R.id.btnLANStart);
+		assertFalse("with Bluetooth off, nothing is connecting", network.connecting);
 		press(R.id.chkBT);
 		assertTrue(Main.BTAdapter.isEnabled());
 		((EditText) screen.findViewById(R.id.txtBTName)).setText("Pet one");
 		press(R.id.btnChangeBTName);
 		assertEquals("Pet one", Main.BTAdapter.getName());
 
+		press(R.id.btnLANStart);
+		until(() -> status().equals(text(R.string.txt_net_serverWait)));
+		btNetwork waiting = Main.netBT;
+		press(R.id.btnCancel);
+		assertEquals(text(R.string.txt_net_connectCancel), status());
+		assertFalse(network.connecting);
+		assertEquals(text(R.string.btn_netListen), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+		// A device's closed server socket ends accept(); Robolectric's needs the thread interrupted.
+		waiting.interrupt();
+		waiting.join(10000);
 		press(R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_serverWait)));
 		// A device connects to the socket the app listens on; remote is the app's end of it.
