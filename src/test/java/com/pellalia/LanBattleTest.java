@@ -39,7 +39,8 @@ public class LanBattleTest {
 		until(() -> status().equals(text(R.string.txt_net_serverWait)));
 		System.out.println("PEER LISTENING");
 		long end = System.currentTimeMillis() + 60000;
-		while (Main.MenuType[0] == 40 && System.currentTimeMillis() < end) host.frames(1);
+		// DigiConfirmBattle sets the state before it counts the battle and takes the DP.
+		while (petthread.digi_DP[0] == tablemap.digi_profile_DP[2][5] && System.currentTimeMillis() < end) host.frames(1);
 		System.out.println("PEER RESULT state=" + Main.MenuType[0] + " won=" + Main.battleWinning[0]
 				+ " battles=" + petthread.digi_totalbattle[0] + " dp=" + petthread.digi_DP[0]);
 	}
@@ -72,9 +73,8 @@ public class LanBattleTest {
 			until(() -> status().equals(text(R.string.txt_net_connectOK)));
 			battleWait(host, 0);
 			host.B();
-			until(() -> Main.MenuType[0] >= 41);
+			until(() -> petthread.digi_DP[0] == 12 - 4);
 			assertEquals(1, petthread.digi_totalbattle[0]);
-			assertEquals(12 - 4, petthread.digi_DP[0]);
 
 			String result = said.poll(60, TimeUnit.SECONDS);
 			assertNotNull("the server instance battled", result);

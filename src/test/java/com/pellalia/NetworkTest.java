@@ -222,7 +222,8 @@ public class NetworkTest {
 		shadowOf(remote).getInputStreamFeeder().write(request);
 		byte[] config = frame(sent);
 		assertEquals(0x33, config[5]);
-		until(() -> Main.MenuType[0] >= 41);
+		// DigiConfirmBattle sets the state before it counts the battle and takes the DP.
+		until(() -> petthread.digi_DP[0] == 12 - 4);
 		assertEquals(config[6] == 0x01, Main.battleWinning[0]);
 		assertEquals(7, Main.battleBullet[0]);
 		assertEquals(1, petthread.digi_totalbattle[0]);
