@@ -163,6 +163,8 @@ public class CareTest {
 		host.B();
 		assertFalse(petthread.lights[0]);
 
+		// sick for an hour: the thread's next tick would kill a pet whose 12 hours had run out
+		petthread.sicktime[0] = System.currentTimeMillis() + 11 * 3600000L;
 		petthread.digi_sick[0] = 2;
 		petthread.digi_sicked[0] = true;
 		Main.rand = new Random() {
