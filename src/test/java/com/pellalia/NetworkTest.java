@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,6 +64,10 @@ public class NetworkTest {
 
 	static String status() {
 		return network.txtConnectStat.getText().toString();
+	}
+
+	static String startLabel() {
+		return network.btnLANStart.getText().toString();
 	}
 
 	static String text(int id) {
@@ -123,7 +126,7 @@ public class NetworkTest {
 		press(R.id.btnLANStart);
 		assertTrue(Main.networkLoop);
 		assertEquals(text(R.string.txt_net_connectLoopStart), status());
-		assertEquals(text(R.string.btn_stopLoop), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+		assertEquals(text(R.string.btn_stopLoop), startLabel());
 
 		battleWait(1);
 		battleWait(0);
@@ -165,7 +168,7 @@ public class NetworkTest {
 		type(screen, "127.0.0.1", freePort());
 		press(R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_connectReject)));
-		assertEquals(text(R.string.btn_netConnect), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+		assertEquals(text(R.string.btn_netConnect), startLabel());
 	}
 
 	private static byte[] frame(InputStream in) throws IOException {
@@ -192,7 +195,7 @@ public class NetworkTest {
 		press(R.id.btnCancel);
 		assertEquals(text(R.string.txt_net_connectCancel), status());
 		assertFalse(network.connecting);
-		assertEquals(text(R.string.btn_netListen), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+		assertEquals(text(R.string.btn_netListen), startLabel());
 		// A device's closed server socket ends accept(); Robolectric's needs the thread interrupted.
 		waiting.interrupt();
 		waiting.join(10000);
@@ -204,7 +207,7 @@ public class NetworkTest {
 		BluetoothSocket remote = shadowOf((android.bluetooth.BluetoothServerSocket) listening.get(null))
 				.deviceConnected(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB"));
 		until(() -> status().equals(text(R.string.txt_net_connectOK)));
-		assertEquals(text(R.string.btn_disconnect), ((TextView) screen.findViewById(R.id.btnLANStart)).getText().toString());
+		assertEquals(text(R.string.btn_disconnect), startLabel());
 
 		// The other device answers as the app's own protocol asks.
 		InputStream sent = shadowOf(remote).getOutputStreamSink();
