@@ -42,7 +42,7 @@ public class LanBattleTest {
 		// DigiConfirmBattle sets the state before it counts the battle and takes the DP.
 		while (petthread.digi_DP[0] == tablemap.digi_profile_DP[2][5] && System.currentTimeMillis() < end) host.frames(1);
 		System.out.println("PEER RESULT state=" + Main.MenuType[0] + " won=" + Main.battleWinning[0]
-				+ " battles=" + petthread.digi_totalbattle[0] + " dp=" + petthread.digi_DP[0]);
+				+ " battles=" + petthread.digi_totalbattle[0] + " dp=" + petthread.digi_DP[0] + " net=" + status());
 	}
 
 	@Test
@@ -73,12 +73,12 @@ public class LanBattleTest {
 			until(() -> status().equals(text(R.string.txt_net_connectOK)));
 			battleWait(host, 0);
 			host.B();
+			// The server reports once it has counted its battle, or a minute after it listened.
+			String result = said.poll(60, TimeUnit.SECONDS);
+			assertNotNull("the server instance reported", result);
+			assertTrue(result, result.contains("battles=1 dp=20"));
 			until(() -> petthread.digi_DP[0] == 12 - 4);
 			assertEquals(1, petthread.digi_totalbattle[0]);
-
-			String result = said.poll(60, TimeUnit.SECONDS);
-			assertNotNull("the server instance battled", result);
-			assertTrue(result, result.contains("battles=1 dp=20"));
 			assertTrue("opposite results: " + result, result.contains("won=" + !Main.battleWinning[0]));
 			host.frames(60);
 			assertTrue("the animation runs", Main.MenuType[0] > 41 || Main.showclockCount[0] > 0);
