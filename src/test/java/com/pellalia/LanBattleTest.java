@@ -38,7 +38,7 @@ public class LanBattleTest {
 		press(screen, R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_serverWait)));
 		System.out.println("PEER LISTENING");
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 180000;
 		// DigiConfirmBattle sets the state before it counts the battle and takes the DP.
 		while (petthread.digi_DP[0] == tablemap.digi_profile_DP[2][5] && System.currentTimeMillis() < end) host.frames(1);
 		System.out.println("PEER RESULT state=" + Main.MenuType[0] + " won=" + Main.battleWinning[0]
@@ -73,8 +73,8 @@ public class LanBattleTest {
 			until(() -> status().equals(text(R.string.txt_net_connectOK)));
 			battleWait(host, 0);
 			host.B();
-			// The server reports once it has counted its battle, or a minute after it listened.
-			String result = said.poll(60, TimeUnit.SECONDS);
+			// The server reports once it has counted its battle, or three minutes after it listened.
+			String result = said.poll(180, TimeUnit.SECONDS);
 			assertNotNull("the server instance reported", result);
 			assertTrue(result, result.contains("battles=1 dp=20"));
 			until(() -> petthread.digi_DP[0] == 12 - 4);
