@@ -238,6 +238,13 @@ public class Main  extends Activity {
         // Setup Layout Area
         setContentView(new drawscreen(this));
     }
+
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	// The bind from onCreate ends with this activity; the started service runs on.
+    	unbindService(mConnection);
+    }
     
     /**
      * Item selection is ignored.

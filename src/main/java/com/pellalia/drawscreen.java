@@ -2441,6 +2441,8 @@ public class drawscreen extends SurfaceView
             // canvas.scale pivots about the given point. For example, with scale 12 and pivot
             // (0.5, 0.6), the screen drawn at (1, 4) lands at about (6.5, 41.4). In quad mode, the
             // four screens are placed at x 1 and 34 with rows 17 units apart, at half scale.
+            // The state is saved first, so the restore after the switch undoes the scale.
+            canvas.save();
             switch (screenDeviceType) {
                 case -1:
                     if (!screenModeQuad) {

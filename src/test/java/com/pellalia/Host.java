@@ -27,13 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
  * drawscreen a canvas each frame as the surface would, and delivers touches to Main.
  */
 public class Host {
+	public final ActivityController<Main> activity;
 	public final Main main;
 	public final drawscreen screen;
 	public final Bitmap surface;
 	private final Canvas canvas;
 
-	private Host(Main main) {
-		this.main = main;
+	private Host(ActivityController<Main> activity) {
+		this.activity = activity;
+		this.main = activity.get();
 		this.screen = (drawscreen) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		this.surface = Bitmap.createBitmap(Main.resX, Main.resY, Bitmap.Config.ARGB_8888);
 		this.canvas = new Canvas(surface);
@@ -51,7 +53,7 @@ public class Host {
 		long until = System.currentTimeMillis() + 5000;
 		while (petthread.timeTick[0] == 0 && System.currentTimeMillis() < until) SystemClock.sleep(10);
 		idle();
-		return new Host(activity.get());
+		return new Host(activity);
 	}
 
 	/**
@@ -85,13 +87,11 @@ public class Host {
 
 	/**
 	 * One frame: drawscreen draws onto the surface, then posted messages run. Like a locked
-	 * surface, the canvas comes with its state saved once, which onDraw's closing restore ends.
+	 * surface, the canvas comes with no saved state, and onDraw must restore only what it saved.
 	 */
 	public Host frames(int count) {
 		for (int i = 0; i < count; i++) {
-			int saved = canvas.save();
 			screen.onDraw(canvas);
-			canvas.restoreToCount(saved);
 			idle();
 		}
 		return this;

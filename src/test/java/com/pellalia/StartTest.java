@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -11,6 +12,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,15 @@ public class StartTest {
 		host.B();
 		assertTrue(petthread.firstrun[0]);
 		assertEquals(0, petthread.form[0]);
+	}
+
+	@Test
+	public void closingMainEndsItsBindToTheService() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Host host = Host.start();
+		assertEquals(1, app.getBoundServiceConnections().size());
+		host.activity.destroy();
+		assertTrue(app.getBoundServiceConnections().isEmpty());
 	}
 
 	/** Checks the profile tables against what petthread, Main and drawscreen do with them. */
