@@ -23,9 +23,9 @@ public class btNetwork extends Thread
 	 */
 	private static int device_select = 0;
 	
-	public static boolean initBT = false;
+	public static volatile boolean initBT = false;
 	
-	static int connectStep = 0;	// 0: Waiting | 1: Connected
+	static volatile int connectStep = 0;	// 0: Waiting | 1: Connected
 								// 3: Disconnected by this side
 								
 	private byte[] recvByte = new byte[32];
@@ -42,7 +42,7 @@ public class btNetwork extends Thread
 		// Open a listening server socket for incoming connections
         try {
             tmp = Main.BTAdapter.listenUsingRfcommWithServiceRecord("DG01", Main.uuid);
-        } catch (IOException e) { }
+        } catch (IOException e) { Log.e("VPET NET", e.toString()); }
         BTServerSocket = tmp;
         initBT = true;
     }
@@ -82,6 +82,8 @@ public class btNetwork extends Thread
 					{
 						Log.i("VPET NET", "BT: Waiting for incoming connection...");
 						network.handler.sendEmptyMessage(1);
+						// A listen that failed in the constructor ends as a failed accept does.
+						if (BTServerSocket == null) throw new IOException("BT: No listening socket");
 						Socket = BTServerSocket.accept(60000);
 						Log.i("VPET NET", "BT: Received incoming connection!");
 						connectStep = 1;
@@ -103,9 +105,15 @@ public class btNetwork extends Thread
 						recvByte = new byte[32];
 						String tmp = "";
 						Log.i("VPET NET", "BT: Waiting for data receive...");
-						// The byte count is ignored: every frame is 32 bytes, with the message
-						// type in byte 5.
-						Socket.getInputStream().read(recvByte);
+						// Every frame is 32 bytes, with the message type in byte 5. A read may
+						// bring part of one, and -1 once the peer has closed the link.
+						int got = 0;
+						while (got < 32)
+						{
+							int n = Socket.getInputStream().read(recvByte, got, 32 - got);
+							if (n < 0) throw new IOException("BT: Link closed by the peer");
+							got += n;
+						}
 						
 						// A successful read resets the retry budget, so ten failures in a row end
 						// the loop, not ten in total.
@@ -203,9 +211,12 @@ public class btNetwork extends Thread
 					return;
 				}
 				// A server that times out or fails while waiting in accept() gives up without
-				// retrying.
+				// retrying, and stops listening.
 				if ((connectStep == 0) && (isServer))
 				{
+					try {
+						if (BTServerSocket != null) BTServerSocket.close();
+					} catch (IOException ex) { }
 					network.handler.sendEmptyMessage(5);
 					return;
 				}
@@ -214,6 +225,10 @@ public class btNetwork extends Thread
 				{
 					network.handler.sendEmptyMessage(5);
 					Log.i("VPET NET", "BT: Connection Timed Out!");
+					try {
+						Socket.close();
+						if (isServer) BTServerSocket.close();
+					} catch (IOException ex) { }
 					return;
 				}
 				connectretry++;
@@ -230,8 +245,8 @@ public class btNetwork extends Thread
 	
 	public void cancelConnect()
 	{
-		// Only acts while still waiting; closing the server socket makes accept() throw, and
-		// initBT false makes run() return.
+		// Only acts while still waiting; closing the server socket makes accept() throw, closing
+		// the client socket makes connect() throw, and initBT false makes run() return.
 		if (connectStep == 0)
         {
 			initBT = false;
@@ -239,6 +254,12 @@ public class btNetwork extends Thread
         	{
         		try {
         		    BTServerSocket.close();
+        		} catch (IOException e) { }
+        	}
+        	else
+        	{
+        		try {
+        		    Socket.close();
         		} catch (IOException e) { }
         	}
         }
@@ -252,10 +273,16 @@ public class btNetwork extends Thread
 				sendByte = new byte[32];
 				sendByte[5] = 6;
 				sendByte[6] = 127;
-				Socket.getOutputStream().write(sendByte);
-				// Cleared before closing, so the IOException this raises in run() ends the loop
-				// instead of retrying.
+				try {
+					Socket.getOutputStream().write(sendByte);
+				} catch (IOException e) {
+					// A link that is already broken is still closed below.
+					Log.e("VPET NET", "BT: " + e.toString());
+				}
+				// Both are set before closing, so the IOException this raises in run() ends the
+				// loop instead of retrying, and posts the disconnect message.
 				initBT = false;
+				connectStep = 3;
 				if (isServer)
 				{
 					BTServerSocket.close();
@@ -263,7 +290,6 @@ public class btNetwork extends Thread
 				}
 				Socket.close();
 				Socket = null;
-				connectStep = 3;
 				
 			} catch (IOException e) {
 				Log.e("VPET NET", "BT: " + e.toString());

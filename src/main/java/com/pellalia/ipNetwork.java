@@ -2,6 +2,7 @@ package com.pellalia;
 
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -164,7 +165,8 @@ public class ipNetwork extends Thread {
 					}
 				} else if (connectStep==2||connectStep==3) {
 					recvByte = new byte[32];
-					Socket.getInputStream().read(recvByte);
+					// -1: the peer has closed the connection
+					if (Socket.getInputStream().read(recvByte) < 0) throw new EOFException();
 					byte[] head = new byte[4];
 					System.arraycopy(recvByte, 0, head, 0, 4);
 					if (Arrays.equals(header, head)) 
@@ -221,7 +223,8 @@ public class ipNetwork extends Thread {
 							sendByte[6]=0x7F;
 							Socket.getOutputStream().write(sendByte);
 							recvByte = new byte[32];
-							Socket.getInputStream().read(recvByte);
+							// -1: the peer has closed the connection
+							if (Socket.getInputStream().read(recvByte) < 0) throw new EOFException();
 							byte[] head = new byte[4];
 							System.arraycopy(recvByte, 0, head, 0, 4);
 							if (Arrays.equals(header, head)) 
@@ -267,7 +270,8 @@ public class ipNetwork extends Thread {
 						}
 						else {// client
 							recvByte = new byte[32];
-							Socket.getInputStream().read(recvByte);
+							// -1: the peer has closed the connection
+							if (Socket.getInputStream().read(recvByte) < 0) throw new EOFException();
 							byte[] head = new byte[4];
 							System.arraycopy(recvByte, 0, head, 0, 4);
 							if (Arrays.equals(header, head)) 
@@ -323,7 +327,7 @@ public class ipNetwork extends Thread {
 					}
 				} 
 			}
-			catch (SocketTimeoutException e) {
+			catch (SocketTimeoutException | EOFException e) {
 				if (connectStep==4) {
 					if (isServer) {
 						Log.e("VPET NET", "IP: Client Lost Connection!");
@@ -386,7 +390,9 @@ public class ipNetwork extends Thread {
 				
 			} 
 			catch (UnknownHostException e) {
-				
+				Log.e("VPET NET", "IP: Unknown host "+IPaddress);
+				network.handler.sendEmptyMessage(4);
+				break;
 			} 
 			catch (IOException e) {
 			}

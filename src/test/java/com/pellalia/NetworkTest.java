@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -163,12 +165,41 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void lanClientToAClosedPortIsRejected() throws IOException {
+	public void lanClientToAClosedPortIsRejectedAndToAnUnknownHostFails() throws Exception {
 		choose(0, 1);
 		type(screen, "127.0.0.1", freePort());
 		press(R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_connectReject)));
 		assertEquals(text(R.string.btn_netConnect), startLabel());
+
+		// ipNetwork takes a host name too; this one no resolver knows
+		Main.netLAN = new ipNetwork("nohost.invalid", Main.LANport, false);
+		Main.netLAN.start();
+		Main.netLAN.join(10000);
+		boolean gaveUp = !Main.netLAN.isAlive();
+		// a client that would try forever is stopped, so it floods no later test's looper
+		ipNetwork.connectStep = 0;
+		assertTrue("the client gives up", gaveUp);
+		Host.idle();
+		assertEquals(text(R.string.txt_net_connectFail), status());
+	}
+
+	@Test
+	public void lanClientReportsAServerThatCloses() throws IOException {
+		choose(0, 1);
+		try (ServerSocket server = new ServerSocket(0)) {
+			server.setSoTimeout(10000);
+			type(screen, "127.0.0.1", server.getLocalPort());
+			press(R.id.btnLANStart);
+			// The server's side of the handshake: the client's request, the reply, its answer.
+			try (java.net.Socket peer = server.accept()) {
+				assertEquals(0x7E, frame(peer.getInputStream())[6]);
+				peer.getOutputStream().write(java.util.Arrays.copyOf(new byte[] {'D', 'G', '0', '1', 0, 0x7D, 0x7F}, 32));
+				assertEquals(0x7E, frame(peer.getInputStream())[5]);
+				until(() -> status().equals(text(R.string.txt_net_connectOK)));
+			}
+			until(() -> status().equals(text(R.string.txt_net_connectLost)));
+		}
 	}
 
 	private static byte[] frame(InputStream in) throws IOException {
@@ -176,6 +207,13 @@ public class NetworkTest {
 		int got = 0;
 		while (got < 32) got += in.read(frame, got, 32 - got);
 		return frame;
+	}
+
+	/** The server socket btNetwork listens on. */
+	private static BluetoothServerSocket listening() throws ReflectiveOperationException {
+		java.lang.reflect.Field listening = btNetwork.class.getDeclaredField("BTServerSocket");
+		listening.setAccessible(true);
+		return (BluetoothServerSocket) listening.get(null);
 	}
 
 	@Test
@@ -191,6 +229,19 @@ public class NetworkTest {
 
 		press(R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_serverWait)));
+		// accept() fails, as when no device comes in time: the app stops listening.
+		BluetoothServerSocket failed = listening();
+		Main.netBT.interrupt();
+		until(() -> status().equals(text(R.string.txt_net_connectLost)));
+		shadowOf(failed).deviceConnected(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB"));
+		try {
+			failed.accept(1);
+			fail("still listening");
+		} catch (IOException closed) {
+		}
+
+		press(R.id.btnLANStart);
+		until(() -> status().equals(text(R.string.txt_net_serverWait)));
 		btNetwork waiting = Main.netBT;
 		press(R.id.btnCancel);
 		assertEquals(text(R.string.txt_net_connectCancel), status());
@@ -202,10 +253,7 @@ public class NetworkTest {
 		press(R.id.btnLANStart);
 		until(() -> status().equals(text(R.string.txt_net_serverWait)));
 		// A device connects to the socket the app listens on; remote is the app's end of it.
-		java.lang.reflect.Field listening = btNetwork.class.getDeclaredField("BTServerSocket");
-		listening.setAccessible(true);
-		BluetoothSocket remote = shadowOf((android.bluetooth.BluetoothServerSocket) listening.get(null))
-				.deviceConnected(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB"));
+		BluetoothSocket remote = shadowOf(listening()).deviceConnected(Main.BTAdapter.getRemoteDevice("00:11:22:33:AA:BB"));
 		until(() -> status().equals(text(R.string.txt_net_connectOK)));
 		assertEquals(text(R.string.btn_disconnect), startLabel());
 
