@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 
 public class drawthread extends Thread {
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder sholder;
 	private drawscreen drawer;
 	

@@ -305,7 +305,7 @@ public class petthread extends Thread {
 			try {
 				
 				// The wake lock keeps the CPU awake for one tick while the screen is off. It is
-				// released just before the 10 s sleep.
+				// released just before the tick's sleep.
 				if(!vpetservice.pm.isScreenOn())
 				{
 					vpetservice.wl.acquire();
@@ -346,6 +346,8 @@ public class petthread extends Thread {
 				}
 				if(vpetservice.pm.isScreenOn())
 				{
+					// The screen may have come on since the lock was taken.
+					if(vpetservice.wl.isHeld()) vpetservice.wl.release();
 					count++;
 					petthread.sleep(1000L);
 				}

@@ -9,6 +9,8 @@ public class sound
 {
 	public static SoundPool sndfx = new SoundPool(1, AudioManager.STREAM_MUSIC, 0); 
 	private HashMap<Integer, Integer> soundPoolMap;
+	/** The stream each sound last played on: stop takes these, not the sound ids. */
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	public sound()
 	{
 		soundPoolMap = new HashMap<Integer, Integer>(); 
@@ -27,7 +29,7 @@ public class sound
 	}
 	public void stopsoundAll()
 	{ 
-		for(int i=0; i<soundPoolMap.size(); i++) sndfx.stop(i); 
+		for(int stream : streamMap.values()) sndfx.stop(stream); 
 	} 
 	public void playSound(int soundId) 
 	{
@@ -35,9 +37,9 @@ public class sound
 		{
 			// sound 1 loops until stopped
 			if (soundId==1)
-				sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,-1, 1.0f);
+				streamMap.put(soundId, sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,-1, 1.0f));
 			else
-				sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,0, 1.0f);
+				streamMap.put(soundId, sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,0, 1.0f));
 		}
 	} 
 }
