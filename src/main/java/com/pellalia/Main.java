@@ -1766,8 +1766,8 @@ public class Main  extends Activity {
 	};
 	/**
 	 * Created without a Looper, so messages run on the looper of the thread that loads Main.
-	 * Main$1 handles the dialogs that drawscreen, the menu and the reset chain post.
+	 * DialogHandler handles the dialogs that drawscreen, the menu and the reset chain post.
 	 */
-	static public Handler handler = new Main$1();
+	static public Handler handler = new DialogHandler();
 	
 }

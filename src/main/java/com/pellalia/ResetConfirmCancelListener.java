@@ -3,11 +3,11 @@ package com.pellalia;
 import android.app.Dialog;
 import android.view.View;
 
-	class Main$1$5 implements View.OnClickListener {
-		final Main$1 outer;
+	class ResetConfirmCancelListener implements View.OnClickListener {
+		final DialogHandler outer;
 		private final Dialog resetDialog;
 
-		Main$1$5(Main$1 outer, Dialog dialog) {
+		ResetConfirmCancelListener(DialogHandler outer, Dialog dialog) {
 			this.outer = outer;
 			this.resetDialog = dialog;
 		}

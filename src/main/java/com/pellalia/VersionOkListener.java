@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
 
-	class Main$1$1 implements View.OnClickListener {
-		final Main$1 outer;
+	class VersionOkListener implements View.OnClickListener {
+		final DialogHandler outer;
 		private final Spinner verSelectList;
 		private final Dialog versionSelectDialog;
 
-		Main$1$1(Main$1 outer, Spinner spinner, Dialog dialog) {
+		VersionOkListener(DialogHandler outer, Spinner spinner, Dialog dialog) {
 			this.outer = outer;
 			this.verSelectList = spinner;
 			this.versionSelectDialog = dialog;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-	class Main$1$2 implements View.OnClickListener {
-		final Main$1 outer;
+	class ResetCodeOkListener implements View.OnClickListener {
+		final DialogHandler outer;
 		private final Dialog resetDeviceDialog;
 		private final TextView txtResetCode;
 		private final EditText txtCode;
 
-		Main$1$2(Main$1 outer, Dialog dialog, TextView txtResetCode,
+		ResetCodeOkListener(DialogHandler outer, Dialog dialog, TextView txtResetCode,
 				EditText txtCode) {
 			this.outer = outer;
 			this.resetDeviceDialog = dialog;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 	 * Chains the reset dialogs by message code. 2 asks for a code, a matching code posts 3, and
 	 * confirming posts 1 to pick a version. 21 reports a wrong code.
 	 */
-	class Main$1 extends Handler {
+	class DialogHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -49,7 +49,7 @@ import android.widget.Toast;
 				ver_select_list.setOnItemSelectedListener(new Main.VersionList());
 				ver_select_OK_btn = (Button) version_select_dialog.findViewById(R.id.btnVEROK);
 				ver_select_OK_btn
-						.setOnClickListener(new Main$1$1(this, ver_select_list,
+						.setOnClickListener(new VersionOkListener(this, ver_select_list,
 								version_select_dialog));
 				
 				version_select_dialog.show();
@@ -83,9 +83,9 @@ import android.widget.Toast;
 				txtResetCode.setText(_code);
 
 				// The OK handler gets both views and compares their text when clicked.
-				btnResetCodeOK.setOnClickListener(new Main$1$2(this,
+				btnResetCodeOK.setOnClickListener(new ResetCodeOkListener(this,
 						resetDeviceDialog, txtResetCode, txtCode));
-				btnResetCodeCancel.setOnClickListener(new Main$1$3(this,
+				btnResetCodeCancel.setOnClickListener(new ResetCodeCancelListener(this,
 						resetDeviceDialog));
 				
 				resetDeviceDialog.show();
@@ -105,8 +105,8 @@ import android.widget.Toast;
 				btnResetCancel = (Button) resetDialog
 						.findViewById(R.id.resetCancel);
 
-				btnResetOK.setOnClickListener(new Main$1$4(this, resetDialog));
-				btnResetCancel.setOnClickListener(new Main$1$5(this,
+				btnResetOK.setOnClickListener(new ResetConfirmOkListener(this, resetDialog));
+				btnResetCancel.setOnClickListener(new ResetConfirmCancelListener(this,
 						resetDialog));
 				resetDialog.show();
 				break;

@@ -3,12 +3,12 @@ package com.pellalia;
 import android.app.Dialog;
 import android.view.View;
 
-	class Main$1$4 implements View.OnClickListener {
-		final Main$1 outer;
+	class ResetConfirmOkListener implements View.OnClickListener {
+		final DialogHandler outer;
 
 		private final Dialog resetDialog;
 
-		Main$1$4(Main$1 outer, Dialog dialog) {
+		ResetConfirmOkListener(DialogHandler outer, Dialog dialog) {
 			this.outer = outer;
 			this.resetDialog = dialog;
 		}

@@ -3,11 +3,11 @@ package com.pellalia;
 import android.app.Dialog;
 import android.view.View;
 
-	class Main$1$3 implements View.OnClickListener {
-		final Main$1 outer;
+	class ResetCodeCancelListener implements View.OnClickListener {
+		final DialogHandler outer;
 		private final Dialog resetDeviceDialog;
 
-		Main$1$3(Main$1 outer, Dialog dialog) {
+		ResetCodeCancelListener(DialogHandler outer, Dialog dialog) {
 			this.outer = outer;
 			this.resetDeviceDialog = dialog;
 		}
