@@ -49,7 +49,7 @@ import android.widget.Toast;
 				ver_select_list.setOnItemSelectedListener(new Main.VersionList());
 				ver_select_OK_btn = (Button) version_select_dialog.findViewById(R.id.btnVEROK);
 				ver_select_OK_btn
-						.setOnClickListener(new VersionOkListener(this, ver_select_list,
+						.setOnClickListener(new VersionOkListener(ver_select_list,
 								version_select_dialog));
 				
 				version_select_dialog.show();
@@ -83,9 +83,9 @@ import android.widget.Toast;
 				txtResetCode.setText(_code);
 
 				// The OK handler gets both views and compares their text when clicked.
-				btnResetCodeOK.setOnClickListener(new ResetCodeOkListener(this,
+				btnResetCodeOK.setOnClickListener(new ResetCodeOkListener(
 						resetDeviceDialog, txtResetCode, txtCode));
-				btnResetCodeCancel.setOnClickListener(new ResetCodeCancelListener(this,
+				btnResetCodeCancel.setOnClickListener(new ResetCodeCancelListener(
 						resetDeviceDialog));
 				
 				resetDeviceDialog.show();
@@ -105,8 +105,8 @@ import android.widget.Toast;
 				btnResetCancel = (Button) resetDialog
 						.findViewById(R.id.resetCancel);
 
-				btnResetOK.setOnClickListener(new ResetConfirmOkListener(this, resetDialog));
-				btnResetCancel.setOnClickListener(new ResetConfirmCancelListener(this,
+				btnResetOK.setOnClickListener(new ResetConfirmOkListener(resetDialog));
+				btnResetCancel.setOnClickListener(new ResetConfirmCancelListener(
 						resetDialog));
 				resetDialog.show();
 				break;

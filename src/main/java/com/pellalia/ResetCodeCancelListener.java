@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 	class ResetCodeCancelListener implements View.OnClickListener {
-		final DialogHandler outer;
 		private final Dialog resetDeviceDialog;
 
-		ResetCodeCancelListener(DialogHandler outer, Dialog dialog) {
-			this.outer = outer;
+		ResetCodeCancelListener(Dialog dialog) {
 			this.resetDeviceDialog = dialog;
 		}
 

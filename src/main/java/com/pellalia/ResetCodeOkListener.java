@@ -6,14 +6,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 	class ResetCodeOkListener implements View.OnClickListener {
-		final DialogHandler outer;
 		private final Dialog resetDeviceDialog;
 		private final TextView txtResetCode;
 		private final EditText txtCode;
 
-		ResetCodeOkListener(DialogHandler outer, Dialog dialog, TextView txtResetCode,
+		ResetCodeOkListener(Dialog dialog, TextView txtResetCode,
 				EditText txtCode) {
-			this.outer = outer;
 			this.resetDeviceDialog = dialog;
 			this.txtResetCode = txtResetCode;
 			this.txtCode = txtCode;

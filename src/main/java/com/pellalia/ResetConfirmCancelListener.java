@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 	class ResetConfirmCancelListener implements View.OnClickListener {
-		final DialogHandler outer;
 		private final Dialog resetDialog;
 
-		ResetConfirmCancelListener(DialogHandler outer, Dialog dialog) {
-			this.outer = outer;
+		ResetConfirmCancelListener(Dialog dialog) {
 			this.resetDialog = dialog;
 		}
 

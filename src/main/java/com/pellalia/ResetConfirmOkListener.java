@@ -4,12 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 	class ResetConfirmOkListener implements View.OnClickListener {
-		final DialogHandler outer;
-
 		private final Dialog resetDialog;
 
-		ResetConfirmOkListener(DialogHandler outer, Dialog dialog) {
-			this.outer = outer;
+		ResetConfirmOkListener(Dialog dialog) {
 			this.resetDialog = dialog;
 		}
 

@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.Spinner;
 
 	class VersionOkListener implements View.OnClickListener {
-		final DialogHandler outer;
 		private final Spinner verSelectList;
 		private final Dialog versionSelectDialog;
 
-		VersionOkListener(DialogHandler outer, Spinner spinner, Dialog dialog) {
-			this.outer = outer;
+		VersionOkListener(Spinner spinner, Dialog dialog) {
 			this.verSelectList = spinner;
 			this.versionSelectDialog = dialog;
 		}
