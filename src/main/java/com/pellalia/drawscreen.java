@@ -25,13 +25,13 @@ public class drawscreen extends SurfaceView
 	implements SurfaceHolder.Callback
 	{
 
-	public static long fps1;
-	public static long fps2;
-	public static long fps3;
-	public static int fps4;
-	public static int fps5;
-	public static double fps6;
-	public static double fps7;
+	public static long frameStart;
+	public static long frameEnd;
+	public static long frameTime;
+	public static int fpsSum;
+	public static int fpsCount;
+	public static double fpsAverage;
+	public static double frameFps;
 	final static int fpsrate = 30;
 
 	/**
@@ -82,12 +82,12 @@ public class drawscreen extends SurfaceView
 	public static Paint border = new Paint();
 	public static Paint bitmapPaint = new Paint();
 	public static Paint screenPaint = new Paint();
-	private static int[] __tmp = new int[4];
+	private static int[] deathPhase = new int[4];
 
 	drawthread dthread;
 
 	/** Outline segments of the four screen areas, one set per layout offset */
-	final float[][][] pts1 = {{{1.0F, 5.0F, 33.0F, 5.0F, 1.0F, 21.0F, 33.0F, 21.0F, 1.0F, 5.0F, 1.0F, 21.0F, 33.0F,
+	final float[][][] screenOutlines = {{{1.0F, 5.0F, 33.0F, 5.0F, 1.0F, 21.0F, 33.0F, 21.0F, 1.0F, 5.0F, 1.0F, 21.0F, 33.0F,
 			5.0F, 33.0F, 21.0F},
 			{34.0F, 5.0F, 66.0F, 5.0F, 34.0F, 21.0F, 66.0F, 21.0F, 34.0F, 5.0F, 34.0F, 21.0F, 66.0F, 5.0F, 66.0F, 21.0F},
 			{1.0F, 22.0F, 33.0F, 22.0F, 1.0F, 38.0F, 33.0F, 38.0F, 1.0F, 22.0F, 1.0F, 38.0F, 33.0F, 22.0F, 33.0F, 38.0F},
@@ -386,11 +386,11 @@ public class drawscreen extends SurfaceView
 		{
 		Bitmap tempBitmap;
 
-		int inttmp = 0;
+		int form = 0;
 		tempBitmap = BitmapFactory.decodeResource(Main.context.getResources(), R.drawable.digi_version1);
 		if (Main.vpetService != null && vpetservice.thread != null)
 			{
-			inttmp = vpetservice.thread.form[scrvalue];
+			form = vpetservice.thread.form[scrvalue];
 			switch (vpetservice.thread.device_version[scrvalue])
 				{
 			case 1:
@@ -414,11 +414,11 @@ public class drawscreen extends SurfaceView
 			{
 			// Frames created here are not recolored in this method; initgraphic calls
 			// setSpriteColor afterwards.
-			bitmem[scrvalue][80 + a] = Bitmap.createBitmap(tempBitmap, a * 16, inttmp * 16, 16, 16, null, false);
+			bitmem[scrvalue][80 + a] = Bitmap.createBitmap(tempBitmap, a * 16, form * 16, 16, 16, null, false);
 			}
 		for (int a = 0; a < 10; a++)
 			{
-			bitmem[scrvalue][90 + a] = Bitmap.createBitmap(tempBitmap, a * 16, inttmp * 16, 16, 16, matrix, false);
+			bitmem[scrvalue][90 + a] = Bitmap.createBitmap(tempBitmap, a * 16, form * 16, 16, 16, matrix, false);
 			}
 
 		// Every sprite change also reapplies paint settings from the current preferences.
@@ -547,7 +547,7 @@ public class drawscreen extends SurfaceView
 
     @Override
     public void onDraw(Canvas canvas) {
-        fps1 = System.currentTimeMillis()/1;
+        frameStart = System.currentTimeMillis();
         // A NullPointerException anywhere in this block ends the frame's drawing early. The timing
         // code after the catch still runs.
         try {
@@ -792,7 +792,7 @@ public class drawscreen extends SurfaceView
                             }
                             drawbitmap[loop].drawBitmap(bitmem[loop][60], 24, 8, bitmapPaint);
                         } else {
-                            // This is the death animation. __tmp counts phases of 91 frames: it is
+                            // This is the death animation. deathPhase counts phases of 91 frames: it is
                             // set to 1 on the first frame and the animation ends once it passes 4.
                             // That gives four phases, about 364 frames, and sound 11 plays once at
                             // the start of each phase.
@@ -819,9 +819,9 @@ public class drawscreen extends SurfaceView
                                 showclock[loop] = 0;
                                 showclockCount[loop] = 0;
 
-                                if (__tmp[loop] == 0) {
+                                if (deathPhase[loop] == 0) {
                                     animeframedelay[loop] = 0;
-                                    __tmp[loop]++;
+                                    deathPhase[loop]++;
                                 }
 
                                 drawbitmap[loop].drawBitmap(bitmem[loop][86], 8, 0, bitmapPaint);
@@ -830,10 +830,10 @@ public class drawscreen extends SurfaceView
                                     Main.soundPlayer.playSound(11);
                                 }
                                 if (animeframedelay[loop] > 90) {
-                                    __tmp[loop]++;
+                                    deathPhase[loop]++;
                                     animeframedelay[loop] = 0;
-                                    if (__tmp[loop] > 4) {
-                                        __tmp[loop] = 0;
+                                    if (deathPhase[loop] > 4) {
+                                        deathPhase[loop] = 0;
                                         animeframedelay[loop] = 0;
                                         petthread.deading[loop] = false;
                                     }
@@ -2458,16 +2458,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[2][0], border);
+                                canvas.drawLines(screenOutlines[2][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[2][1], border);
+                                canvas.drawLines(screenOutlines[2][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[2][2], border);
+                                canvas.drawLines(screenOutlines[2][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[2][3], border);
+                                canvas.drawLines(screenOutlines[2][3], border);
                                 break;
                         }
                     }
@@ -2488,16 +2488,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[1][0], border);
+                                canvas.drawLines(screenOutlines[1][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[1][1], border);
+                                canvas.drawLines(screenOutlines[1][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[1][2], border);
+                                canvas.drawLines(screenOutlines[1][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[1][3], border);
+                                canvas.drawLines(screenOutlines[1][3], border);
                                 break;
                         }
                     }
@@ -2519,16 +2519,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[0][0], border);
+                                canvas.drawLines(screenOutlines[0][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[0][1], border);
+                                canvas.drawLines(screenOutlines[0][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[0][2], border);
+                                canvas.drawLines(screenOutlines[0][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[0][3], border);
+                                canvas.drawLines(screenOutlines[0][3], border);
                                 break;
                         }
                     }
@@ -2549,16 +2549,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[3][0], border);
+                                canvas.drawLines(screenOutlines[3][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[3][1], border);
+                                canvas.drawLines(screenOutlines[3][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[3][2], border);
+                                canvas.drawLines(screenOutlines[3][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[3][3], border);
+                                canvas.drawLines(screenOutlines[3][3], border);
                                 break;
                         }
                     }
@@ -2578,16 +2578,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[4][0], border);
+                                canvas.drawLines(screenOutlines[4][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[4][1], border);
+                                canvas.drawLines(screenOutlines[4][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[4][2], border);
+                                canvas.drawLines(screenOutlines[4][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[4][3], border);
+                                canvas.drawLines(screenOutlines[4][3], border);
                                 break;
                         }
                     }
@@ -2607,16 +2607,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[5][0], border);
+                                canvas.drawLines(screenOutlines[5][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[5][1], border);
+                                canvas.drawLines(screenOutlines[5][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[5][2], border);
+                                canvas.drawLines(screenOutlines[5][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[5][3], border);
+                                canvas.drawLines(screenOutlines[5][3], border);
                                 break;
                         }
                     }
@@ -2638,16 +2638,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[1][0], border);
+                                canvas.drawLines(screenOutlines[1][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[1][1], border);
+                                canvas.drawLines(screenOutlines[1][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[1][2], border);
+                                canvas.drawLines(screenOutlines[1][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[1][3], border);
+                                canvas.drawLines(screenOutlines[1][3], border);
                                 break;
                         }
                     }
@@ -2667,16 +2667,16 @@ public class drawscreen extends SurfaceView
                         //select screen line
                         switch (screenSelect) {
                             case 0:
-                                canvas.drawLines(pts1[0][0], border);
+                                canvas.drawLines(screenOutlines[0][0], border);
                                 break;
                             case 1:
-                                canvas.drawLines(pts1[0][1], border);
+                                canvas.drawLines(screenOutlines[0][1], border);
                                 break;
                             case 2:
-                                canvas.drawLines(pts1[0][2], border);
+                                canvas.drawLines(screenOutlines[0][2], border);
                                 break;
                             case 3:
-                                canvas.drawLines(pts1[0][3], border);
+                                canvas.drawLines(screenOutlines[0][3], border);
                                 break;
                         }
                     }
@@ -3101,29 +3101,30 @@ public class drawscreen extends SurfaceView
         } catch (NullPointerException e) {
         }
 
-        fps2 = System.currentTimeMillis()/1;
+        frameEnd = System.currentTimeMillis();
 
         // The frame time is clamped to at least 1 ms, so the division below cannot be by zero.
-        fps3 = fps2-fps1;
-        if(fps3<1) fps3=1;
+        frameTime = frameEnd-frameStart;
+        if(frameTime<1) frameTime=1;
 
         // The per-frame rate comes from drawing time only, before the sleep below, and is capped
         // at 30. For example, a 20 ms frame gives 50, capped to 30, and a 50 ms frame gives 20.
-        fps7 = 1000.0 / fps3;
-        if (fps7 > 30) fps7 = 30;
-        fps4 = fps4 + (int) fps7;
-        fps5++;
+        frameFps = 1000.0 / frameTime;
+        if (frameFps > fpsrate) frameFps = fpsrate;
+        fpsSum = fpsSum + (int) frameFps;
+        fpsCount++;
 
-        // fps6 is the mean of the last 30 capped rates. fps4 and fps5 restart after each average.
-        if (fps5 >= 30) {
-            fps6 = fps4 / 30.0;
-            fps4 = 0;
-            fps5 = 0;
+        // fpsAverage is the mean of the last 30 capped rates. fpsSum and fpsCount restart after each
+        // average.
+        if (fpsCount >= 30) {
+            fpsAverage = fpsSum / 30.0;
+            fpsSum = 0;
+            fpsCount = 0;
         }
         try {
              // The calling thread sleeps out the rest of a 33 ms frame, which caps drawing at
              // about 30 frames per second. For example, a 12 ms frame sleeps 21 ms.
-             if( fps3 < 33 ) Thread.sleep(33-fps3);
+             if( frameTime < 33 ) Thread.sleep(33-frameTime);
         }catch (InterruptedException e) { }
     }
 
