@@ -65,7 +65,7 @@ public class bootclass extends BroadcastReceiver {
 				    			int _maxdp = tablemap.digi_profile_DP[_deviceVersion][_form];
 								// A full night gives twelve hours of integer per-hour DP, capped
 								// at max. For example, max 50 gives 4 per hour, so 48.
-								_dp += (int) (_maxdp / 12) * 12; 
+								_dp += (_maxdp / 12) * 12; 
 								if (_dp > _maxdp) _dp = _maxdp;
 								spe.putInt("digi_DP_"+i, _dp);
 
@@ -83,7 +83,7 @@ public class bootclass extends BroadcastReceiver {
 								int _hours =  (int) (_timeCompare / 1000 / 60 / 60);
 				    			int _dp = sp.getInt("digi_DP_"+i, 0);
 				    			int _maxdp = tablemap.digi_profile_DP[_deviceVersion][_form];
-								_dp += (int) (_maxdp / 12) * _hours;
+								_dp += (_maxdp / 12) * _hours;
 								if (_dp > _maxdp) _dp = _maxdp;
 								spe.putInt("digi_DP_"+i, _dp);
 								

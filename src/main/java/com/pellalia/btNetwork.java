@@ -149,10 +149,10 @@ public class btNetwork extends Thread
 							if (Main.MenuType[device_select] == 40)
 							{
 								// The & 0xff reads the signed byte as 0..255.
-								Log.i("VPET NET", "BT: Receive Version: " + (int)(recvByte[6] & 0xff));
+								Log.i("VPET NET", "BT: Receive Version: " + (recvByte[6] & 0xff));
 								// A version frame is answered with a battle request whose bullet
 								// depends on whether the peer's version is compatible.
-								sendBattleRequest(Main.DigiCheckCompatible((int)(recvByte[6] & 0xff), device_select)); // Send back Request
+								sendBattleRequest(Main.DigiCheckCompatible(recvByte[6] & 0xff, device_select)); // Send back Request
 							}
 						}
 						
@@ -162,13 +162,13 @@ public class btNetwork extends Thread
 							if (Main.MenuType[device_select] == 40)
 							{
 		
-								Log.i("VPET NET", "BT: Form: " + (int)(recvByte[7] & 0xff) + " | Bullet: " + (int)(recvByte[9] & 0xff));
+								Log.i("VPET NET", "BT: Form: " + (recvByte[7] & 0xff) + " | Bullet: " + (recvByte[9] & 0xff));
 								
 								// Answers a request with our own config; the winner is decided
 								// here from the peer's form in byte 7.
-								sendBattleConfig(Main.DigiCheckCompatible((int)(recvByte[6] & 0xff), device_select), Main.DigiVictory(recvByte[7], device_select) ); // Send back our own configuration
+								sendBattleConfig(Main.DigiCheckCompatible(recvByte[6] & 0xff, device_select), Main.DigiVictory(recvByte[7], device_select) ); // Send back our own configuration
 								
-								Main.battleBullet[device_select] = (int)(recvByte[9] & 0xff);
+								Main.battleBullet[device_select] = recvByte[9] & 0xff;
 								Main.DigiConfirmBattle(device_select);
 							}
 						}
@@ -178,7 +178,7 @@ public class btNetwork extends Thread
 						{
 							if (Main.MenuType[device_select] == 40)
 							{
-								Log.i("VPET NET", "BT: Winning: " + recvByte[6] + " | Bullet: " + (int)(recvByte[8] & 0xff));
+								Log.i("VPET NET", "BT: Winning: " + recvByte[6] + " | Bullet: " + (recvByte[8] & 0xff));
 								// Values other than 127 or 1 leave battleWinning unchanged.
 								if (recvByte[6] == 127)
 								{
@@ -189,7 +189,7 @@ public class btNetwork extends Thread
 									Main.battleWinning[device_select] = false;
 									
 								}
-								Main.battleBullet[device_select] = (int)(recvByte[8] & 0xff);
+								Main.battleBullet[device_select] = recvByte[8] & 0xff;
 								Main.DigiConfirmBattle(device_select);
 							}
 						}

@@ -37,9 +37,9 @@ public class sound
 		{
 			// sound 1 loops until stopped
 			if (soundId==1)
-				streamMap.put(soundId, sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,-1, 1.0f));
+				streamMap.put(soundId, sndfx.play(soundPoolMap.get(soundId), 1.0f, 1.0f, 0,-1, 1.0f));
 			else
-				streamMap.put(soundId, sndfx.play((Integer)soundPoolMap.get(soundId), 1.0f, 1.0f, 0,0, 1.0f));
+				streamMap.put(soundId, sndfx.play(soundPoolMap.get(soundId), 1.0f, 1.0f, 0,0, 1.0f));
 		}
 	} 
 }
