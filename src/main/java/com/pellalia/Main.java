@@ -181,7 +181,6 @@ public class Main  extends Activity {
     	if (lcdBlurValue > 200) lcdBlurValue = 100;
     	if (lcdBlurValue < 0) lcdBlurValue = 0;
     	
-        this.getWindowManager().getDefaultDisplay();
         this.getWindowManager().getDefaultDisplay().getMetrics(screen);
 		Main.android_ver = Build.VERSION.SDK_INT;
 		Main.resX = screen.widthPixels;

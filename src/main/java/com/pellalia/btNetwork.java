@@ -103,7 +103,6 @@ public class btNetwork extends Thread
 						// A fresh zeroed buffer per read, so a short read never carries bytes over
 						// from the previous frame.
 						recvByte = new byte[32];
-						String tmp = "";
 						Log.i("VPET NET", "BT: Waiting for data receive...");
 						// Every frame is 32 bytes, with the message type in byte 5. A read may
 						// bring part of one, and -1 once the peer has closed the link.
@@ -118,11 +117,6 @@ public class btNetwork extends Thread
 						// A successful read resets the retry budget, so ten failures in a row end
 						// the loop, not ten in total.
 						connectretry = 0;
-						
-						for (int loop=0; loop < recvByte.length; loop++)
-						{
-							tmp += String.valueOf(recvByte[loop]);
-						}
 						
 						// Check if they ask for disconnection.
 						if (recvByte[5] == 6 && recvByte[6] == 127)

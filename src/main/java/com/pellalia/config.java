@@ -56,7 +56,6 @@ public class config extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
     
 	    setContentView(R.layout.configuration);
 	    

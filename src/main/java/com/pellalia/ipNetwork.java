@@ -187,7 +187,6 @@ public class ipNetwork extends Thread {
 							} else if (connectStep==3) {
 								if (recvByte[5]==0x7E&&recvByte[6]==0x7E) {
 									isConnected=true;
-									Socket.getInetAddress();
 									Log.i("VPET NET", "IP: Socket "+Socket.getPort());
 									connectStep=4;
 									Log.i("VPET NET", "IP: SUCCESS CONNECTED!");
