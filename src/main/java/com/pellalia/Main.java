@@ -159,9 +159,9 @@ public class Main  extends Activity {
         super.onCreate(savedInstanceState);
         Main.context = this;
         
-        // Settings come from the "setting" preferences file, opened with mode 0 (private). The
-        // defaults here match the field initializers.
-        setting = getSharedPreferences("setting",0);
+        // Settings come from the private "setting" preferences file. The defaults here match the
+        // field initializers.
+        setting = getSharedPreferences("setting",MODE_PRIVATE);
         settingedit = setting.edit();
         enableSound = setting.getBoolean("enablesound", true);
         screenModeQuad = setting.getBoolean("scrQuad", false);

@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class bootclass extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
-    	SharedPreferences sp = context.getSharedPreferences("vpet.sav", 0);
+    	SharedPreferences sp = context.getSharedPreferences("vpet.sav", Context.MODE_PRIVATE);
     	SharedPreferences.Editor spe = sp.edit();
     	boolean checkDeviceAvailable = false;
     	
@@ -113,8 +113,8 @@ public class bootclass extends BroadcastReceiver {
 		if (checkDeviceAvailable) {
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pi = PendingIntent.getService(context, 0, new Intent(context, vpetservice.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			// Type 0 is RTC_WAKEUP. The service repeats at a 5000 ms inexact interval.
-			am.setInexactRepeating(0, 60000, 5000, pi);
+			// The service repeats at a 5000 ms inexact interval.
+			am.setInexactRepeating(AlarmManager.RTC_WAKEUP, 60000, 5000, pi);
 		}
 	}
 }

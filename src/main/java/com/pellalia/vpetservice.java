@@ -168,9 +168,8 @@ public class vpetservice extends Service {
 		notificationIntent = new Intent(this, Main.class);
 		contentIntent= PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-		// Mode 0 is private to the app. The stored enablenotify defaults to true when it has never
-		// been saved.
-		setting = vpetservice.this.getSharedPreferences("setting", 0);
+		// The stored enablenotify defaults to true when it has never been saved.
+		setting = vpetservice.this.getSharedPreferences("setting", MODE_PRIVATE);
 		settingedit=setting.edit();
 		enablenotify=setting.getBoolean("enablenotify", true);
 	}
@@ -192,7 +191,7 @@ public class vpetservice extends Service {
 						(PowerManager)getSystemService(Context.POWER_SERVICE);
 				wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"");
 
-				savefile = vpetservice.this.getSharedPreferences("vpet.sav", 0);
+				savefile = vpetservice.this.getSharedPreferences("vpet.sav", MODE_PRIVATE);
 				saveedit=savefile.edit();
 
 				thread=new petthread();
