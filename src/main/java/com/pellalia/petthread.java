@@ -509,8 +509,7 @@ public class petthread extends Thread {
 						if (totalsleeptime2[device_select] >= 3600000L)
 						{
 							totalsleeptime2[device_select] = 0; // reset the time
-							digi_DP[device_select] += (int) (tablemap.digi_profile_DP[device_version[device_select]][form[device_select]] / 12.0f); // add
-																								// DP
+							digi_DP[device_select] += (int) (tablemap.digi_profile_DP[device_version[device_select]][form[device_select]] / 12.0f); // add DP
 							if (digi_DP[device_select] > tablemap.digi_profile_DP[device_version[device_select]][form[device_select]]) {
 								digi_DP[device_select] = tablemap.digi_profile_DP[device_version[device_select]][form[device_select]];
 							}
