@@ -221,6 +221,8 @@ public class NetworkTest {
 		choose(1, 0);
 		press(R.id.btnLANStart);
 		assertFalse("with Bluetooth off, nothing is connecting", network.connecting);
+		// That thread ends at its first check, before Bluetooth is turned on below.
+		Main.netBT.join(10000);
 		press(R.id.chkBT);
 		assertTrue(Main.BTAdapter.isEnabled());
 		((EditText) screen.findViewById(R.id.txtBTName)).setText("Pet one");
